@@ -1,5 +1,5 @@
-// Stand-in for Expo's module API, the host that runs the module in a React Native app: only
-// the members the module calls. sentEvents keeps what Expo would send to JavaScript.
+// Stand-in for Expo's module API: only the members this module calls. sentEvents keeps what
+// Expo would send to JavaScript.
 package expo.modules.kotlin.modules
 
 import android.content.Context
@@ -15,9 +15,7 @@ abstract class Module {
 
   abstract fun definition(): ModuleDefinition
 
-  fun sendEvent(name: String, body: Map<String, Any?>) {
-    sentEvents.add(name to body)
-  }
+  fun sendEvent(name: String, body: Map<String, Any?>) { sentEvents.add(name to body) }
 }
 
 class ModuleDefinition(block: ModuleDefinition.() -> Unit) {
@@ -25,7 +23,6 @@ class ModuleDefinition(block: ModuleDefinition.() -> Unit) {
 
   init { block() }
 
-  // Expo registers these for JavaScript; here nothing reads them.
   fun Name(name: String) {}
   fun Events(name: String) {}
   fun OnNewIntent(handler: (Intent) -> Unit) { onNewIntent = handler }

@@ -63,14 +63,14 @@ class AndroidIntentsModule : Module() {
 
   /**
    * Gets the display name of a file from a content URI by querying
-   * the content resolver. Returns null if no cursor is available.
+   * the content resolver. Returns null if no name is available.
    */
   private fun getFileName(uri: Uri): String? {
     val cursor = appContext.reactContext?.contentResolver?.query(uri, null, null, null, null)
     // use closes the cursor even if reading the name throws.
     return cursor?.use {
       val nameIndex = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-      it.moveToFirst()
+      if (nameIndex < 0 || !it.moveToFirst()) return null
       it.getString(nameIndex)
     }
   }

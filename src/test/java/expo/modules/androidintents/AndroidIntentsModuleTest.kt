@@ -8,34 +8,39 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidIntentsModuleTest {
-  // Does the host's part, as Expo does on a new intent.
-  private fun deliver(intent: Intent): Map<String, Any?> {
-    val module = AndroidIntentsModule()
-    module.appContext.reactContext = RuntimeEnvironment.getApplication()
-    module.definition().onNewIntent!!(intent)
-    return module.sentEvents.single { it.first == "onNewIntent" }.second
+  // As Expo does on a new intent.
+  private fun deliver(intent: Intent) = AndroidIntentsModule().run {
+    appContext.reactContext = RuntimeEnvironment.getApplication()
+    definition().onNewIntent!!(intent)
+    sentEvents.single { it.first == "onNewIntent" }.second
   }
 
   @Test fun deepLinkCarriesIntentFieldsOnly() {
-    val view = Intent(ACTION_VIEW, Uri.parse("app://item/7")).addCategory(CATEGORY_BROWSABLE)
-    assertEquals(mapOf("action" to ACTION_VIEW, "data" to "app://item/7", "type" to null,
-      "scheme" to "app", "categories" to setOf(CATEGORY_BROWSABLE)), deliver(view))
+    assertEquals(mapOf("action" to ACTION_VIEW, "data" to "app://item/7", "type" to null, "scheme" to "app",
+      "categories" to setOf(CATEGORY_BROWSABLE)), deliver(Intent(ACTION_VIEW, Uri.parse("app://item/7")).addCategory(CATEGORY_BROWSABLE)))
   }
 
-  // getValue fails where a share key is missing.
+  // getValue needs each share key.
   private fun shared(intent: Intent) = deliver(intent).let { it.getValue("extraText") to it.getValue("extraStream") }
 
   @Test fun sharesCarryTextsAndStreams() {
     val a = Uri.parse("content://f/a")
-    // No provider serves it, so type and name are null.
-    val file = mapOf("uri" to "$a", "type" to null, "name" to null)
-    assertEquals(listOf("hi") to listOf(file),
+    val b = Uri.parse("content://f/b")
+    // No row for a, no name column for b.
+    shadowOf(RuntimeEnvironment.getApplication().contentResolver).run {
+      setCursor(a, RoboCursor().apply { setColumnNames(listOf("_display_name")) })
+      setCursor(b, RoboCursor().apply { setResults(arrayOf(arrayOf())) })
+    }
+    fun file(u: Uri) = mapOf("uri" to "$u", "type" to null, "name" to null)
+    assertEquals(listOf("hi") to listOf(file(a)),
       shared(Intent(ACTION_SEND).putExtra(EXTRA_TEXT, "hi").putExtra(EXTRA_STREAM, a)))
-    assertEquals(listOf("x", "y") to listOf(file, file), shared(Intent(ACTION_SEND_MULTIPLE)
-      .putStringArrayListExtra(EXTRA_TEXT, arrayListOf("x", "y")).putParcelableArrayListExtra(EXTRA_STREAM, arrayListOf(a, a))))
+    assertEquals(listOf("x", "y") to listOf(file(a), file(b)), shared(Intent(ACTION_SEND_MULTIPLE)
+      .putStringArrayListExtra(EXTRA_TEXT, arrayListOf("x", "y")).putParcelableArrayListExtra(EXTRA_STREAM, arrayListOf(a, b))))
     assertEquals(null to null, shared(Intent(ACTION_SEND)))
   }
 }
